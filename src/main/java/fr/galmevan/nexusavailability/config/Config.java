@@ -19,8 +19,12 @@ public class Config {
      */
     public static final int DEVICES_VERSION = 1;
 
-    private static final String BASE_URL = "https://store.google.com/product/";
-    private static final String BASE_URL_WITH_CONFIG = "https://store.google.com/config/";
+    /**
+     * Root address of the store; the store.url system property points it elsewhere.
+     */
+    public static final String STORE_URL = System.getProperty("store.url", "https://store.google.com/");
+    private static final String BASE_URL = STORE_URL + "product/";
+    private static final String BASE_URL_WITH_CONFIG = STORE_URL + "config/";
 
     /**
      * Filled once by the static initializer and returned as is by getCategories, so callers share
@@ -66,10 +70,9 @@ public class Config {
     private static void createTablets() {
         ArrayList<Page> pages = new ArrayList<>();
         HashMap<String, Product> products = new HashMap<>();
-        // The key says 32gb and 64gb while both list "16gb". The displayed text comes from the
-        // constructor arguments, not from the key.
-        products.put("_pixel_c_32gb", new Product("_pixel_c_32gb", "Black", "16gb", "Wifi"));
-        products.put("_pixel_c_64gb", new Product("_pixel_c_64gb", "White", "16gb", "Wifi"));
+        // The displayed text comes from the constructor arguments, not from the key.
+        products.put("_pixel_c_32gb", new Product("_pixel_c_32gb", "Black", "32gb", "Wifi"));
+        products.put("_pixel_c_64gb", new Product("_pixel_c_64gb", "White", "64gb", "Wifi"));
         pages.add(new Page("Pixel C", "pixel_c", products, true));
 
         sCategories.add(new Category("Tablets", pages));

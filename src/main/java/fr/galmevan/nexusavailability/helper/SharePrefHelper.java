@@ -2,7 +2,7 @@ package fr.galmevan.nexusavailability.helper;
 
 import android.content.Context;
 
-import com.github.pwittchen.prefser.library.Prefser;
+import com.github.pwittchen.prefser.library.rx2.Prefser;
 
 import fr.galmevan.nexusavailability.model.ProductInformations;
 import fr.galmevan.nexusavailability.model.ProductStatus;

@@ -152,7 +152,7 @@ public class CheckerIntentService extends IntentService {
      */
     private void loadProductsInfos (OkHttpClient okHttpClient) {
         try {
-            String source = getSource(okHttpClient, "https://store.google.com/search?q=*");
+            String source = getSource(okHttpClient, Config.STORE_URL + "search?q=*");
 
             Document document = Jsoup.parse(source);
             Elements cards = document.getElementsByClass("card");
@@ -255,7 +255,7 @@ public class CheckerIntentService extends IntentService {
             MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
             RequestBody body = RequestBody.create(mediaType, "xhr=1");
             Request request = new Request.Builder()
-                .url("https://store.google.com/addtocart/"+product.key+"?authuser=0")
+                .url(Config.STORE_URL + "addtocart/"+product.key+"?authuser=0")
                 .post(body)
                 .build();
 

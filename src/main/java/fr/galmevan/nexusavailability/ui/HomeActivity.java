@@ -91,13 +91,13 @@ public class HomeActivity extends AppCompatActivity implements NotTouchableSwipe
 
         // Activer tous les produits par défaut
         int devicesVersion = mPrefsDefault.getInt("devices_version", 0);
-        // Runs once per install: a fresh install reads the default 0, so every product from Config
-        // is selected, and storing version 1 skips this on later launches.
-        if (devicesVersion < 1) {
+        // Runs once per catalogue version: a fresh install reads the default 0, so every product
+        // from Config is selected, and storing DEVICES_VERSION skips this on later launches.
+        if (devicesVersion < Config.DEVICES_VERSION) {
             HashSet<String> products = Config.getProducts();
             SharePrefHelper.setSelectedProduct(products);
 
-            mPrefsEditor.putInt("devices_version", 1);
+            mPrefsEditor.putInt("devices_version", Config.DEVICES_VERSION);
             mPrefsEditor.commit();
         }
 
@@ -246,6 +246,17 @@ public class HomeActivity extends AppCompatActivity implements NotTouchableSwipe
         bundle.putParcelable("receiver", pendingResult);
         intent.putExtras(bundle);
         startService(intent);
+    }
+
+    /**
+     * Le service a fini le refresh : réafficher le bouton
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REFRESH_CODE && mMenuRefresh != null) {
+            mMenuRefresh.setVisible(true);
+        }
     }
 
     /**
