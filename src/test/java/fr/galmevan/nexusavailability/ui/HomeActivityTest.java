@@ -2,6 +2,7 @@ package fr.galmevan.nexusavailability.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
 
 import fr.galmevan.nexusavailability.Host;
 import fr.galmevan.nexusavailability.R;
@@ -37,7 +40,9 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +51,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -73,14 +80,9 @@ public class HomeActivityTest {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.home_toolbar);
         assertEquals("Never checked", toolbar.getSubtitle());
 
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.home_sliding_tabs)).getChildAt(0);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
-        }
-        assertEquals(Arrays.asList("Phones", "Home", "Virtual Reality", "Streaming Devices", "Tablets"), titles);
+        assertEquals(Arrays.asList("Phones", "Home", "Virtual Reality", "Streaming Devices", "Tablets"), tabTitles(activity));
 
-        tabs.getChildAt(4).performClick();
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.home_sliding_tabs)).getChildAt(0)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View page = currentPage(activity);
         ProductView available = rowOf(page, "_pixel_c_32gb");
@@ -104,13 +106,48 @@ public class HomeActivityTest {
         assertEquals(DateFormat.getDateInstance(DateFormat.SHORT).format(checked.getTime()) + " 21h05", toolbar.getSubtitle());
     }
 
-    private static View currentPage(HomeActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment != null && fragment.getUserVisibleHint()) {
-                return fragment.getView();
-            }
+    @Test
+    public void refreshFromMenuOrPullRunsACheckAndShowsItsEnd() throws Exception {
+        HomeActivity activity = Host.<HomeActivity>launch().get();
+        shadowOf(app).clearStartedServices();
+        SharePrefHelper.setSelectedProduct(new HashSet<>(Arrays.asList("_pixel_c_32gb")));
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.home_toolbar);
+        MenuItem refresh = toolbar.getMenu().findItem(R.id.menu_refresh);
+        NotTouchableSwipeRefreshLayout spinner = activity.getSwipeRefreshLayout();
+
+        toolbar.getMenu().performIdentifierAction(R.id.menu_refresh, 0);
+        assertFalse(refresh.isVisible());
+        EventBus.getDefault().post(new RefreshEvent(true));
+        assertTrue(spinner.isRefreshing());
+
+        HttpServer store = Host.startStore(folder.newFile().toPath());
+        try {
+            Host.runStartedServices();
+        } finally {
+            store.stop(0);
         }
-        return null;
+        assertFalse(spinner.isRefreshing());
+        assertTrue(refresh.isVisible());
+        assertNotEquals("Never checked", toolbar.getSubtitle());
+
+        // The pull down on a page is handed on to the activity
+        ((SwipeRefreshLayoutTouchListener) currentPage(activity).findViewById(R.id.category_list_refresh_layout)).onRefresh();
+        assertTrue(spinner.isRefreshing());
+        assertNotNull(shadowOf(app).getNextStartedService().getParcelableExtra("receiver"));
+    }
+
+    static List<String> tabTitles(HomeActivity activity) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.home_sliding_tabs)).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static View currentPage(HomeActivity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.home_pager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 
     private final List<String> headers = new ArrayList<>();
