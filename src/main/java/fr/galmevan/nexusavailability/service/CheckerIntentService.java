@@ -260,6 +260,11 @@ public class CheckerIntentService extends IntentService {
                 .build();
 
             Response response = okHttpClient.newCall(request).execute();
+            // A server error or rate limit says nothing of the stock: the saved status stays.
+            if (response.code() >= 500 || response.code() == 429) {
+                response.close();
+                return;
+            }
 
             boolean available = response.body().string().contains("modTime");
             ProductStatus previousStatus = SharePrefHelper.getProductStatus(product.key);

@@ -51,9 +51,10 @@ public class ProductViewWithImage extends RelativeLayout {
     }
 
     public void setProduct(Product subProduct) {
-        // Clears the previous picture first, so a reused view does not show another product's
-        // image while the new one loads or when no informations are saved.
+        // Clears the previous picture and price first, so a reused view does not show another
+        // product's while the new image loads or when no informations are saved.
         mImageView.setImageBitmap(null);
+        mPriceView.setText(null);
 
         // Extras are set as given and keep their visibility, unlike ProductView, which hides empty
         // ones.

@@ -4,7 +4,8 @@
  * changes. Clicking the products preference opens a dialog listing products under sticky section
  * headers. An inner adapter loads the saved set of product keys, updates it as checkboxes toggle,
  * and the dialog's positive button writes that set back. The fragment registers itself as the
- * preference-change listener in onCreate, so the fields the callback reads are assigned there.
+ * preference-change listener in onCreate, so the fields the callback reads are assigned there, and
+ * unregisters in onDestroy.
  */
 package fr.galmevan.nexusavailability.ui;
 
@@ -70,6 +71,12 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         mAutoRefresh = (CheckBoxPreference) getPreferenceScreen().findPreference("auto_refresh");
     }
 
+
+    @Override
+    public void onDestroy() {
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
 
     private void showSelectProduct() {
 

@@ -40,5 +40,9 @@ public class ProductViewWithImageTest {
         card.setProduct(product);
         assertEquals(View.INVISIBLE, card.mAvailableView.getVisibility());
         assertEquals(View.VISIBLE, card.mNotAvailableView.getVisibility());
+
+        // A reused card keeps no price of the product it showed before
+        card.setProduct(new Product("_pixel_c_32gb", "White", "32gb", "Wifi"));
+        assertEquals("", card.mPriceView.getText().toString());
     }
 }

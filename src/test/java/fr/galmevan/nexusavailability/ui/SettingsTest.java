@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -42,9 +43,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private SettingsActivity openSettings(HomeActivity home) {
+    private ActivityController<SettingsActivity> openSettings(HomeActivity home) {
         ((Toolbar) home.findViewById(R.id.home_toolbar)).getMenu().performIdentifierAction(R.id.menu_settings, 0);
-        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     private static SettingsFragment fragment(SettingsActivity settings) {
@@ -55,7 +56,8 @@ public class SettingsTest {
     public void settingsFollowTheirPreferencesAndUpCloses() throws Exception {
         HomeActivity home = Host.<HomeActivity>launch().get();
         shadowOf(app).clearStartedServices();
-        SettingsActivity settings = openSettings(home);
+        ActivityController<SettingsActivity> controller = openSettings(home);
+        SettingsActivity settings = controller.get();
         SettingsFragment fragment = fragment(settings);
 
         ListPreference interval = (ListPreference) fragment.findPreference("auto_refresh_entries");
@@ -73,6 +75,10 @@ public class SettingsTest {
 
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertTrue(settings.isFinishing());
+
+        // A closed screen no longer answers preference changes
+        controller.destroy();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("auto_refresh", false).commit();
     }
 
     private static MaterialDialog openChoice(Preference products) {
@@ -102,7 +108,7 @@ public class SettingsTest {
     public void productChoiceIsSavedOnOkOnlyAndTheTabsFollowIt() throws Exception {
         ActivityController<HomeActivity> home = Host.launch();
         SharePrefHelper.setSelectedProduct(new HashSet<>(Arrays.asList("_pixel_c_32gb")));
-        Preference products = fragment(openSettings(home.get())).findPreference("products");
+        Preference products = fragment(openSettings(home.get()).get()).findPreference("products");
 
         MaterialDialog dialog = openChoice(products);
         StickyListHeadersListView list = (StickyListHeadersListView) dialog.getCustomView();
