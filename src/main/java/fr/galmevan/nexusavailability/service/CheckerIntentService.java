@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
-import android.text.format.Time;
 
 import fr.galmevan.nexusavailability.R;
 import fr.galmevan.nexusavailability.application.NexusAvailabilityApplication;
@@ -81,9 +80,8 @@ public class CheckerIntentService extends IntentService {
         // RefreshEvent(true) marks the start of a check; every path below ends with
         // RefreshEvent(false).
         EventBus.getDefault().post(new RefreshEvent(true));
-        mSelectedProducts = new HashSet<>();
         // Falls back to an empty set when no "products" preference exists.
-        mSelectedProducts =  mPrefsDefault.getStringSet("products", mSelectedProducts);
+        mSelectedProducts = mPrefsDefault.getStringSet("products", new HashSet<String>());
 
         // Assumes the intent carries extras; every intent started in this file sets at least
         // must_schedule.
@@ -299,7 +297,7 @@ public class CheckerIntentService extends IntentService {
         return response.body().string();
     }
 
-    private void showNotification(Page product, Product subProduct) {
+    private void showNotification(Page page, Product product) {
         boolean showNotification = mPrefsDefault.getBoolean("notifications", true);
 
         if(showNotification) {
@@ -325,7 +323,7 @@ public class CheckerIntentService extends IntentService {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
             builder.setContentIntent(contentIntent)
-                .setContentText(product.name+" | "+subProduct.extra1+" "+getString(R.string.now_available))
+                .setContentText(page.name+" | "+product.extra1+" "+getString(R.string.now_available))
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentTitle(getString(R.string.app_name))
@@ -352,11 +350,9 @@ public class CheckerIntentService extends IntentService {
         long currentTimeMillis = System.currentTimeMillis();
         // The preference stores minutes as a string, "60" by default; a value that is not a number
         // throws NumberFormatException.
-        int auroRefreshTime = Integer.parseInt(mPrefsDefault.getString("auto_refresh_entries", "60"));
+        int autoRefreshTime = Integer.parseInt(mPrefsDefault.getString("auto_refresh_entries", "60"));
         // The 60000L literal keeps the multiplication in long; 60 minutes gives 3,600,000 ms.
-        long nextUpdateTimeMillis = currentTimeMillis + auroRefreshTime * 60000L;
-        Time nextUpdateTime = new Time();
-        nextUpdateTime.set(nextUpdateTimeMillis);
+        long nextUpdateTimeMillis = currentTimeMillis + autoRefreshTime * 60000L;
 
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         // An RTC alarm does not wake the device; it fires at the next wake-up after the target
