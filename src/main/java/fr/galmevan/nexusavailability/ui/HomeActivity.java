@@ -278,8 +278,8 @@ public class HomeActivity extends AppCompatActivity implements NotTouchableSwipe
             // Only the date part uses the locale's short format; the time is built by hand in
             // 24-hour form with two digits each. Example: a check at 9:05 pm gives the date
             // followed by "21h05".
-            DateFormat timeFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
-            String dateStr = timeFormat.format(date);
+            DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
+            String dateStr = dateFormat.format(date);
 
             // Heure
             Calendar cal = Calendar.getInstance();

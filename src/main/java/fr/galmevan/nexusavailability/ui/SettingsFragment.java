@@ -57,8 +57,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // onSharedPreferenceChanged.
         mListPreference.setSummary(mListPreference.getEntry());
 
-        Preference mMultiSelectListProducts = getPreferenceScreen().findPreference("products");
-        mMultiSelectListProducts.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference productsPreference = getPreferenceScreen().findPreference("products");
+        productsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 showSelectProduct();
